@@ -12,7 +12,7 @@ public class AceToAclEntry {
             AclEntry entry = AclEntry.newBuilder()
                     .setType(ACLMappingUtil.windowsAceTypeToJavaAclEntryType(Integer.decode(args[i]).byteValue()))
                     .setFlags(ACLMappingUtil.windowsAceFlagsToJavaAclEntryFlag(Integer.decode(args[i + 1]).byteValue()))
-                    .setPermissions(ACLMappingUtil.windowsAclMaskToJavaAclEntryPermissions(Integer.decode(args[i + 2])))
+                    .setPermissions(ACLMappingUtil.windowsAclMaskToJavaAclEntryPermissions(Long.decode(args[i + 2]).intValue()))
                     .setPrincipal(new ACLMappingUtil.WindowsPrincipal(args[i + 3]))
                     .build();
             System.out.println(entry);
