@@ -35,7 +35,7 @@ public class ACLMappingUtilTest {
                 0x4, AclEntryFlag.NO_PROPAGATE_INHERIT,
                 0x8, AclEntryFlag.INHERIT_ONLY);
         table.forEach((bit, flag) -> assertEquals(EnumSet.of(flag),
-                ACLMappingUtil.windowsAceFlagsToJavaAclEntryFlag((byte) (int) bit), "flag bit " + bit));
+                ACLMappingUtil.windowsAceFlagsToJavaAclEntryFlag(bit.byteValue()), "flag bit " + bit));
     }
 
     @Test
